@@ -16,7 +16,7 @@ public class ApiRequestClient{
 	public static ApiRequestInterface getRequestInterface(){
 		if(mApiRequestInterface == null){
 			RestAdapter adapter = new RestAdapter.Builder()
-					.setEndpoint( "https://api-gateway.example" )
+					.setEndpoint( System.getProperty( "api.endpoint", "https://api-gateway.example" ) )
 					.build();
 
 			mApiRequestInterface = adapter.create( ApiRequestInterface.class );

@@ -56,6 +56,13 @@ public class VideoListActivity extends CustomAppcompatActivity {
         populateFirstVideoListInterstitial();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Refreshes the like marks after favourites change in the player, as the sibling screens do.
+        videoListTabLayoutAdapter.updateList();
+    }
+
     private void populateFirstVideoListInterstitial() {
         // A missing configuration counts as ads enabled; the configuration is read twice, so both
         // reads must agree.
