@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.google.gson.Gson;
+import com.talvilia.funnyfails.data.ApiVideo;
 import com.talvilia.funnyfails.requestor.ApiRequestClient;
 
 import org.junit.After;
@@ -24,10 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.net.URL;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
@@ -47,16 +53,7 @@ public abstract class AppHost {
 
     @Before
     public void startHost() throws Exception {
-        for (Class<?> type : new Class<?>[]{AppData.class, AppPreferences.class, ApiRequestClient.class,
-                com.squareup.picasso.Picasso.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
-                        && !field.getType().isPrimitive()) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        restartProcess();
         PackageInfo packageInfo = context().getPackageManager().getPackageInfo(context().getPackageName(), PackageManager.GET_PROVIDERS);
         for (ProviderInfo providerInfo : packageInfo.providers) {
             Robolectric.setupContentProvider(Class.forName(providerInfo.name).asSubclass(ContentProvider.class), providerInfo.authority);
@@ -67,6 +64,20 @@ public abstract class AppHost {
     @After
     public void stopHost() {
         server.stop();
+    }
+
+    /** Drops what a process keeps in memory, as a restart of the app does; preferences stay. */
+    protected static void restartProcess() throws Exception {
+        for (Class<?> type : new Class<?>[]{AppData.class, AppPreferences.class, ApiRequestClient.class,
+                com.squareup.picasso.Picasso.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     /** Starts the server stand-in on the shipped data with the given content type, and points the app at it. */
@@ -98,6 +109,48 @@ public abstract class AppHost {
     protected static ActivityController<? extends Activity> launch() throws Exception {
         Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+    }
+
+    /** Starts the activity that the given one asked for, as Android does. */
+    protected static ActivityController<? extends Activity> follow(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+    }
+
+    /** A returning user's way in: the loader, then Enter, then the screen it opens. */
+    protected static Activity enter() throws Exception {
+        AppPreferences.getInstance(context()).setCookiesPrivacyPolicyAccepted(true);
+        Activity loader = launch().get();
+        View enter = loader.findViewById(R.id.buttonLoader);
+        waitUntil(enter::isShown);
+        enter.performClick();
+        waitUntil(() -> shadowOf(loader).peekNextStartedActivity() != null);
+        return follow(loader).get();
+    }
+
+    /** Taps a view and opens the screen that the tap asked for. */
+    protected static Activity open(Activity from, int viewId) throws Exception {
+        from.findViewById(viewId).performClick();
+        return follow(from).get();
+    }
+
+    /** The snackbar's action, or null while no snackbar shows. */
+    protected static View snackbarAction(Activity activity) {
+        return activity.findViewById(com.google.android.material.R.id.snackbar_action);
+    }
+
+    /** A video as the server stand-in has it now. */
+    protected ApiVideo serverVideo(String category, String id) {
+        try (InputStreamReader reader = new InputStreamReader(new URL(System.getProperty("api.endpoint") + "/categories/" + category).openStream())) {
+            for (ApiVideo apiVideo : new Gson().fromJson(reader, ApiVideo[].class)) {
+                if (apiVideo.getApiVideoId().equals(id)) {
+                    return apiVideo;
+                }
+            }
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+        return null;
     }
 
     /** Runs the main looper, with background work going on, until the condition holds. */

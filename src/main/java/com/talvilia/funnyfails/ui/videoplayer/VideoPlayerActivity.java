@@ -144,7 +144,7 @@ public class VideoPlayerActivity extends CustomAppcompatActivity {
         String currentScreen = getIntent().getStringExtra("name");
         if (currentScreen != null && currentScreen.equalsIgnoreCase(getString(R.string.apiFunnyVideoList))) {
             if (AppData.getFunnyApiVideos(this) != null && AppData.getFunnyApiVideos(this).size() > 0) {
-                List<ApiVideo> apiVideos = AppData.getFunnyApiVideos(this);
+                List<ApiVideo> apiVideos = new ArrayList<>(AppData.getFunnyApiVideos(this));
                 Collections.shuffle(apiVideos);
                 // From favourites, the related list is the whole set minus the current video.
                 // Otherwise it is the first quarter after shuffling, so fewer than 4 videos give
@@ -165,7 +165,7 @@ public class VideoPlayerActivity extends CustomAppcompatActivity {
         }
         else {
             if (AppData.getPranksApiVideos(this) != null && AppData.getPranksApiVideos(this).size() > 0) {
-                List<ApiVideo> apiVideos = AppData.getPranksApiVideos(this);
+                List<ApiVideo> apiVideos = new ArrayList<>(AppData.getPranksApiVideos(this));
                 Collections.shuffle(apiVideos);
                 if (mIsFavourite) {
                     for (int i = 0; i < apiVideos.size(); i++) {
