@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.talvilia.funnyfails.AppData;
 import com.talvilia.funnyfails.AppHost;
 import com.talvilia.funnyfails.AppPreferences;
@@ -129,10 +130,11 @@ public class VideoListTest extends AppHost {
     }
 
     @Test
-    public void crossPromotionNeedsNameLinkAndThumbnail() {
-        ApiAppConfiguration apiAppConfiguration = new ApiAppConfiguration();
-        apiAppConfiguration.setApiAppCrossPromotion(true);
-        apiAppConfiguration.setApiAppCrossPromotionName("Other app");
+    public void configurationKeepsDefaultsForMissingKeysAndCrossPromotionNeedsAllItsFields() {
+        ApiAppConfiguration apiAppConfiguration = new Gson().fromJson("{\"showRefCruzada\":true,\"promotedAppName\":\"Other app\"}", ApiAppConfiguration.class);
+        assertEquals("VIDEOS", apiAppConfiguration.getApiAppContent());
+        assertTrue(apiAppConfiguration.isApiAppRater() && apiAppConfiguration.isApiAppBannerAd() && apiAppConfiguration.isApiAppVideoListAd());
+        assertEquals(3, apiAppConfiguration.getApiAppRaterViews());
         apiAppConfiguration.setApiAppCrossPromotionUrl("market://details?id=other.app");
         assertFalse(apiAppConfiguration.isApiAppCrossPromotionEnabled());
         apiAppConfiguration.setApiAppCrossPromotionThumbnail("");

@@ -69,8 +69,10 @@ public class VideoPlayerTest extends AppHost {
 
         RecyclerView related = player.findViewById(R.id.recyclerViewVideoList);
         assertEquals(3, related.getAdapter().getItemCount());
-        String relatedTitle = VideoListTest.titles(related).get(1);
-        related.getChildAt(1).performClick();
+        // The related quarter is shuffled from the whole set and may hold the playing video too.
+        int other = VideoListTest.titles(related).get(0).equals(apiVideo.getApiVideoTitle()) ? 1 : 0;
+        String relatedTitle = VideoListTest.titles(related).get(other);
+        related.getChildAt(other).performClick();
         assertTrue(player.isFinishing());
         Activity next = follow(player).get();
         assertTrue(next instanceof VideoPlayerActivity);
