@@ -28,7 +28,7 @@ public class AppLauncher extends AppHost {
         Activity activity = launch().get();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null || activity.isFinishing()
                 || activity.findViewById(R.id.buttonLoader).isShown()
-                || activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text) != null);
+                || snackbarAction(activity) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<String> texts = new ArrayList<>();
         View screen = activity.getWindow().getDecorView();
