@@ -1,7 +1,8 @@
-// Stand-in for two outside servers that can't be had here: the app's API (configuration, video
-// lists and counters) and Flickr's REST API (a photoset and its photos' info). It listens on
-// 127.0.0.1 and answers from a data file (stubs/stub-data.json by default), whose counters the
-// POSTs change for later requests. Run alone with: mvn -q exec:java -Dexec.mainClass=stubserver.StubServer -Dexec.args="PORT [DATA_FILE]"
+// Stand-in for outside servers that can't be had here: the app's API (configuration, video
+// lists and counters), Flickr's REST API (a photoset and its photos' info) and the image hosts of
+// the photos and video thumbnails. It listens on 127.0.0.1 and answers from a data file
+// (stubs/stub-data.json by default), whose counters the POSTs change for later requests, and from
+// the image files in stubs/images. Run alone with: mvn -q exec:java -Dexec.mainClass=stubserver.StubServer -Dexec.args="PORT [DATA_FILE]"
 package stubserver;
 
 import com.google.gson.Gson;
@@ -16,8 +17,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -27,6 +32,11 @@ public class StubServer {
 
     /** The path of Flickr's REST API, under which flickr.endpoint points here. */
     public static final String FLICKR_PATH = "/services/rest/";
+
+    /** The path of the image files, under which flickr.images points here. */
+    public static final String IMAGES_PATH = "/images/";
+
+    private static final Path IMAGES_FOLDER = Paths.get("stubs/images").toAbsolutePath();
 
     private final JsonObject data;
     private final HttpServer server;
@@ -40,7 +50,17 @@ public class StubServer {
         server.createContext("/categories/", exchange -> answer(exchange, category(exchange)));
         server.createContext("/items/", exchange -> answer(exchange, count(exchange)));
         server.createContext(FLICKR_PATH, exchange -> answer(exchange, flickr(query(exchange))));
+        server.createContext(IMAGES_PATH, StubServer::image);
         server.start();
+        // A thumbnail given as a path is one of this server's images.
+        for (Map.Entry<String, JsonElement> category : data.getAsJsonObject("categories").entrySet()) {
+            for (JsonElement video : category.getValue().getAsJsonArray()) {
+                JsonElement thumbnail = video.getAsJsonObject().get("thumbnail");
+                if (thumbnail != null && thumbnail.getAsString().startsWith("/")) {
+                    video.getAsJsonObject().addProperty("thumbnail", "http://127.0.0.1:" + getPort() + thumbnail.getAsString());
+                }
+            }
+        }
     }
 
     public int getPort() {
@@ -156,6 +176,20 @@ public class StubServer {
         return query;
     }
 
+    /** GET /images/{path}: the file at that path in stubs/images, or 404 when there is none. */
+    private static void image(HttpExchange exchange) throws IOException {
+        Path file = IMAGES_FOLDER.resolve(exchange.getRequestURI().getPath().substring(IMAGES_PATH.length())).normalize();
+        if (!file.startsWith(IMAGES_FOLDER) || !Files.isRegularFile(file)) {
+            answer(exchange, null);
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", URLConnection.guessContentTypeFromName(file.toString()));
+        exchange.sendResponseHeaders(200, Files.size(file));
+        try (OutputStream out = exchange.getResponseBody()) {
+            Files.copy(file, out);
+        }
+    }
+
     /** 200 with the JSON, or 404 when there is nothing under that id. */
     private static void answer(HttpExchange exchange, JsonElement body) throws IOException {
         byte[] bytes = (body == null ? "{\"error\":\"not found\"}" : body.toString()).getBytes(StandardCharsets.UTF_8);
@@ -170,6 +204,7 @@ public class StubServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubServer stubServer = new StubServer(port, args.length > 1 ? args[1] : "stubs/stub-data.json");
         System.out.println("Stub server on http://127.0.0.1:" + stubServer.getPort()
-                + " (api.endpoint) and http://127.0.0.1:" + stubServer.getPort() + FLICKR_PATH + " (flickr.endpoint)");
+                + " (api.endpoint), http://127.0.0.1:" + stubServer.getPort() + FLICKR_PATH + " (flickr.endpoint) and http://127.0.0.1:"
+                + stubServer.getPort() + IMAGES_PATH + " (flickr.images)");
     }
 }

@@ -90,6 +90,7 @@ public abstract class AppHost {
         server = new StubServer(0, data.toString());
         System.setProperty("api.endpoint", "http://127.0.0.1:" + server.getPort());
         System.setProperty("flickr.endpoint", "http://127.0.0.1:" + server.getPort() + StubServer.FLICKR_PATH);
+        System.setProperty("flickr.images", "http://127.0.0.1:" + server.getPort() + StubServer.IMAGES_PATH);
     }
 
     protected static android.app.Application context() {

@@ -39,10 +39,11 @@ public class ApiPhoto{
 	}
 
 	/**
-	 * The photo's image in Flickr's static form: farm, server, id and secret.
+	 * The photo's image in Flickr's static form: farm, server, id and secret; the system property
+	 * flickr.images points the part before the server at another host.
 	 */
 	public String getFlickrImageURL(){
-		return "https://farm" + farm + ".staticflickr.com/" + server + "/" + id + "_" + secret + ".jpg";
+		return System.getProperty( "flickr.images", "https://farm" + farm + ".staticflickr.com/" ) + server + "/" + id + "_" + secret + ".jpg";
 	}
 
 	/**

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +35,7 @@ public class PhotosTest extends AppHost {
         assertTrue(list.isShown());
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("Warm up", ((TextView) list.getChildAt(0).findViewById(R.id.textViewApiVideoTitle)).getText().toString());
+        waitForImage(list.getChildAt(0).findViewById(R.id.imageViewApiVideoThumbnail), 0xFF00897B);
 
         list.getChildAt(1).performClick();
         Activity viewer = follow(imageList).get();
@@ -38,8 +43,22 @@ public class PhotosTest extends AppHost {
         assertEquals("Keep a straight face", ((TextView) viewer.findViewById(R.id.textViewApiVideoTitle)).getText().toString());
         TextView description = viewer.findViewById(R.id.textViewApiVideoContent);
         waitUntil(() -> description.getText().toString().equals("Practise in front of a mirror until you stop laughing."));
+        waitForImage(viewer.findViewById(R.id.imageViewApiVideoThumbnail), 0xFF8E24AA);
         viewer.findViewById(R.id.imageViewArrow).performClick();
         assertTrue(viewer.isFinishing());
+    }
+
+    /** Runs the main looper until the view shows a loaded image of about the given colour (JPEG shifts it a little). */
+    static void waitForImage(ImageView view, int colour) throws InterruptedException {
+        waitUntil(() -> {
+            if (!(view.getDrawable() instanceof BitmapDrawable)) {
+                return false;
+            }
+            Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+            int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+            return Math.abs(Color.red(pixel) - Color.red(colour)) + Math.abs(Color.green(pixel) - Color.green(colour))
+                    + Math.abs(Color.blue(pixel) - Color.blue(colour)) < 16;
+        });
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -80,6 +81,8 @@ public class VideoListTest extends AppHost {
         List<ApiVideo> byLikes = new ArrayList<>(funny);
         byLikes.sort(Comparator.comparingInt(ApiVideo::getApiVideoLikes).reversed());
         assertEquals(titles(byLikes.subList(0, 2)), titles(tab(videoList, 2)));
+        View gradient = tab(videoList, 1).getChildAt(0).findViewById(R.id.imageViewGradient);
+        waitUntil(gradient::isShown);
     }
 
     @Test
