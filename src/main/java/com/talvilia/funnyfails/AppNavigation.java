@@ -125,9 +125,7 @@ public class AppNavigation {
         // URL the call does nothing.
         if (AppData.getApiAppConfiguration(context) != null && AppData.getApiAppConfiguration(context).getApiAppCrossPromotionUrl() != null) {
             try {
-                // String.format with no arguments treats the URL as a format string; a '%' in it
-                // can make the call throw.
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(AppData.getApiAppConfiguration(context).getApiAppCrossPromotionUrl()))));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppData.getApiAppConfiguration(context).getApiAppCrossPromotionUrl())));
             } catch (ActivityNotFoundException exception) {
                 exception.printStackTrace();
             }

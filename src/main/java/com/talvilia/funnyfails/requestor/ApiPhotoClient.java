@@ -41,7 +41,7 @@ public class ApiPhotoClient {
 	 * when the URL is invalid or the request fails.
 	 */
 	public static String getHttpResponse( String mUrl, Context context ){
-		HttpURLConnection con;
+		HttpURLConnection con = null;
 		URL url = null;
 		BufferedReader in;
 		String data = "";
@@ -74,8 +74,12 @@ public class ApiPhotoClient {
 				con.disconnect();
 
 			}catch(Exception e){
-				// On failure the stream and connection are not closed here, and whatever was read
-				// before the exception is still returned.
+				// On failure the connection is released, which closes its stream, and whatever was
+				// read before the exception is dropped.
+				if (con != null) {
+					con.disconnect();
+				}
+				data = "";
 				Log.i( "INFO", "Error connecting to " + mUrl + e.toString() );
 			}
 

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -106,6 +109,37 @@ public class VideoListTest extends AppHost {
     }
 
     @Test
+    public void searchStillFiltersAfterTheScreenIsRecreated() throws Exception {
+        Activity menu = enter();
+        menu.findViewById(R.id.layoutFunnyVideos).performClick();
+        Activity videoList = follow(menu).recreate().get();
+        Menu options = ((Toolbar) videoList.findViewById(R.id.toolbarHeader)).getMenu();
+        waitUntil(() -> options.findItem(R.id.action_search) != null);
+        String title = titles(tab(videoList, 1)).get(0);
+        ((SearchView) options.findItem(R.id.action_search).getActionView()).setQuery(title, false);
+        waitUntil(() -> titles(tab(videoList, 1)).size() == 1);
+    }
+
+    @Test
+    public void searchChangesTheShownRowsOnlyWhenItsResultIsPublished() throws Exception {
+        Activity menu = enter();
+        ApiAppConfiguration apiAppConfiguration = AppData.getApiAppConfiguration(context());
+        apiAppConfiguration.setApiAppCrossPromotionName("Other app");
+        apiAppConfiguration.setApiAppCrossPromotionUrl("market://details?id=other.app");
+        apiAppConfiguration.setApiAppCrossPromotionThumbnail("http://127.0.0.1:1/thumb.png");
+        Method performFiltering = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        performFiltering.setAccessible(true);
+        for (boolean crossPromotion : new boolean[]{false, true}) {
+            apiAppConfiguration.setApiAppCrossPromotion(crossPromotion);
+            RecyclerView.Adapter<?> adapter = tab(open(menu, R.id.layoutFunnyVideos), 1).getAdapter();
+            int shown = adapter.getItemCount();
+            // The filter's worker thread runs this part; the list view learns of the result only in publishResults.
+            performFiltering.invoke(((Filterable) adapter).getFilter(), "no such title");
+            assertEquals(shown, adapter.getItemCount());
+        }
+    }
+
+    @Test
     public void addVideoBarSendsAnEmailAndCloses() throws Exception {
         Activity videoList = open(enter(), R.id.layoutFunnyVideos);
         videoList.findViewById(R.id.layoutAddVideo).performClick();
@@ -121,7 +155,7 @@ public class VideoListTest extends AppHost {
         ApiAppConfiguration apiAppConfiguration = AppData.getApiAppConfiguration(context());
         apiAppConfiguration.setApiAppCrossPromotion(true);
         apiAppConfiguration.setApiAppCrossPromotionName("Other app");
-        apiAppConfiguration.setApiAppCrossPromotionUrl("market://details?id=other.app");
+        apiAppConfiguration.setApiAppCrossPromotionUrl("market://details?id=other.app&referrer=utm_source%3Dfunny");
         apiAppConfiguration.setApiAppCrossPromotionThumbnail("http://127.0.0.1:1/thumb.png");
         Activity videoList = open(menu, R.id.layoutFunnyVideos);
         RecyclerView popular = tab(videoList, 1);
@@ -129,7 +163,7 @@ public class VideoListTest extends AppHost {
         TextView header = popular.getChildAt(0).findViewById(R.id.textViewCrossPromotion);
         assertEquals("Other app", header.getText().toString());
         popular.getChildAt(0).performClick();
-        assertEquals("market://details?id=other.app", shadowOf(videoList).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=other.app&referrer=utm_source%3Dfunny", shadowOf(videoList).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -120,9 +120,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<ApiVideo> apiVideosFiltered;
                 // An empty query restores the unfiltered source list.
                 if (charString.isEmpty()) {
-                    mApiVideosFiltered = mApiVideos;
+                    apiVideosFiltered = mApiVideos;
                 } else {
                     List<ApiVideo> filteredList = new ArrayList<>();
                     for (ApiVideo apiVideo : mApiVideos) {
@@ -131,13 +132,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             filteredList.add(apiVideo);
                         }
                     }
-                    // performFiltering runs off the main thread, yet it assigns the field directly
-                    // as well as returning the result.
-                    mApiVideosFiltered = filteredList;
+                    // performFiltering runs off the main thread, so the shown list changes only in
+                    // publishResults.
+                    apiVideosFiltered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mApiVideosFiltered;
+                filterResults.values = apiVideosFiltered;
                 return filterResults;
             }
 

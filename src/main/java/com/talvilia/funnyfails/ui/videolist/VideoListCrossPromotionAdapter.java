@@ -144,9 +144,10 @@ public class VideoListCrossPromotionAdapter extends RecyclerView.Adapter<Recycle
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<ApiVideo> apiVideosFiltered;
                 // An empty query restores the full list; the header row is never filtered out.
                 if (charString.isEmpty()) {
-                    mApiVideosFiltered = mApiVideos;
+                    apiVideosFiltered = mApiVideos;
                 } else {
                     List<ApiVideo> filteredList = new ArrayList<>();
                     for (ApiVideo apiVideo : mApiVideos) {
@@ -156,11 +157,11 @@ public class VideoListCrossPromotionAdapter extends RecyclerView.Adapter<Recycle
                             filteredList.add(apiVideo);
                         }
                     }
-                    mApiVideosFiltered = filteredList;
+                    apiVideosFiltered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mApiVideosFiltered;
+                filterResults.values = apiVideosFiltered;
                 return filterResults;
             }
 

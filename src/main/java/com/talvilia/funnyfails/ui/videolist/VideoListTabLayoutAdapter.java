@@ -1,7 +1,9 @@
 package com.talvilia.funnyfails.ui.videolist;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -45,6 +47,29 @@ public class VideoListTabLayoutAdapter extends FragmentStatePagerAdapter {
                 }
                 return mFeaturedFragment;
         }
+    }
+
+    /**
+     * After a recreate the pager hands back the fragments it restored without calling getItem, so
+     * the fields are set from whichever fragment each position gets.
+     */
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        VideoListFragment videoListFragment = (VideoListFragment) super.instantiateItem(container, position);
+        switch (position) {
+            case 0:
+            default:
+                mNewVideosFragment = videoListFragment;
+                break;
+            case 1:
+                mPopularVideosFragment = videoListFragment;
+                break;
+            case 2:
+                mFeaturedFragment = videoListFragment;
+                break;
+        }
+        return videoListFragment;
     }
 
     @Override
