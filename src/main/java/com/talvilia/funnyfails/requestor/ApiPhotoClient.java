@@ -76,7 +76,7 @@ public class ApiPhotoClient {
 			}catch(Exception e){
 				// On failure the connection is released, which closes its stream, and whatever was
 				// read before the exception is dropped.
-				if (con != null) {
+				if(con != null){
 					con.disconnect();
 				}
 				data = "";
