@@ -243,7 +243,7 @@ public class LoaderActivity extends CustomAppcompatActivity {
             delay /= 2;
         }
 
-        final Button buttonLoader = (Button) findViewById(R.id.buttonLoader);
+        final Button buttonLoader = findViewById(R.id.buttonLoader);
 
         buttonLoader.postDelayed(new Runnable() {
             @Override

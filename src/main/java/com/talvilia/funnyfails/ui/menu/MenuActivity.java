@@ -104,7 +104,7 @@ public class MenuActivity extends CustomAppcompatActivity {
     // POPULATE MENU BANNER
     private void populateMenuBanner() {
 
-        final AdView adView = (AdView) findViewById(R.id.adViewBannerVideoList);
+        final AdView adView = findViewById(R.id.adViewBannerVideoList);
 
         // The banner is hidden only when a stored configuration turns it off; with no
         // configuration the banner is requested.

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.ShareActionProvider;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,7 +80,7 @@ public class VideoPlayerActivity extends CustomAppcompatActivity {
     }
 
     private void populateHeader() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbarHeader));
+        setSupportActionBar(findViewById(R.id.toolbarHeader));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
