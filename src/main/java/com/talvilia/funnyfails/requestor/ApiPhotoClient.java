@@ -45,10 +45,9 @@ public class ApiPhotoClient {
 		URL url = null;
 		BufferedReader in;
 		String data = "";
-		Boolean mInternetOnline = true;
 		// The connectivity check runs before the URL is parsed, so offline wins even for a
 		// malformed URL.
-		mInternetOnline = isInternetOnline( context );
+		Boolean mInternetOnline = isInternetOnline( context );
 
 		try{
 			url = new URL( mUrl );

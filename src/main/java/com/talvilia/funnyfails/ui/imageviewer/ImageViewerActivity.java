@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.talvilia.funnyfails.AppData;
 import com.talvilia.funnyfails.R;
 import com.talvilia.funnyfails.data.ApiPhoto;
@@ -96,9 +95,7 @@ public class ImageViewerActivity extends CustomAppcompatActivity {
             // because it is a blocking HTTP call.
             String photoApiUrl = ApiPhoto.getPhotoApiUrl(mApiPhoto.getId(), mApiPhoto.getSecret());
 
-            String jsonStr = ApiPhotoClient.getHttpResponse(photoApiUrl, ImageViewerActivity.this);
-
-            return jsonStr;
+            return ApiPhotoClient.getHttpResponse(photoApiUrl, ImageViewerActivity.this);
         }
 
         @Override
@@ -108,7 +105,6 @@ public class ImageViewerActivity extends CustomAppcompatActivity {
             if (strJson == null || strJson.length() == 0) {
                 return;
             }
-            Gson gson = new Gson();
             JSONObject data = null;
             try {
                 data = new JSONObject(strJson);
