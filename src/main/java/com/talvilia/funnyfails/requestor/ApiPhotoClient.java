@@ -40,22 +40,22 @@ public class ApiPhotoClient {
 	 * Returns "No Connection" when offline, the concatenated body on success, and an empty string
 	 * when the URL is invalid or the request fails.
 	 */
-	public static String getHttpResponse( String mUrl, Context context ){
+	public static String getHttpResponse( String urlString, Context context ){
 		HttpURLConnection con = null;
 		URL url = null;
 		BufferedReader in;
 		String data = "";
 		// The connectivity check runs before the URL is parsed, so offline wins even for a
 		// malformed URL.
-		Boolean mInternetOnline = isInternetOnline( context );
+		Boolean internetOnline = isInternetOnline( context );
 
 		try{
-			url = new URL( mUrl );
+			url = new URL( urlString );
 		}catch(Exception e){
-			Log.i( "INFO", "Error creating URL -> " + mUrl );
+			Log.i( "INFO", "Error creating URL -> " + urlString );
 		}
 
-		if(url != null && mInternetOnline){
+		if(url != null && internetOnline){
 			try{
 				con = ( HttpURLConnection ) url.openConnection();
 				con.setUseCaches( true );
@@ -79,10 +79,10 @@ public class ApiPhotoClient {
 					con.disconnect();
 				}
 				data = "";
-				Log.i( "INFO", "Error connecting to " + mUrl + e.toString() );
+				Log.i( "INFO", "Error connecting to " + urlString + e.toString() );
 			}
 
-		}else if(!mInternetOnline){
+		}else if(!internetOnline){
 			Log.i( "Error", "Internet connection not available" );
 			return HTTP_ERROR_RESPONSE;
 		}

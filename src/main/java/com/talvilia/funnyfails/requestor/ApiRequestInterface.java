@@ -12,7 +12,7 @@ import retrofit.http.POST;
 import retrofit.http.Path;
 
 /**
- * Service ancestor requests to the application API.
+ * Service requests to the application API.
  */
 public interface ApiRequestInterface{
 

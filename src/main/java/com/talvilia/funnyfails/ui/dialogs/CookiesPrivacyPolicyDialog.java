@@ -21,12 +21,12 @@ public class CookiesPrivacyPolicyDialog extends Dialog{
 		super( context );
 
 		LayoutInflater inflater = LayoutInflater.from( context );
-		View mView = inflater.inflate( R.layout.dialog_cookies_privacy_policy, null );
+		View dialogView = inflater.inflate( R.layout.dialog_cookies_privacy_policy, null );
 
-		( (TextView) mView.findViewById( R.id.textViewCookiesPrivacyPolicyIntro ) )
+		( (TextView) dialogView.findViewById( R.id.textViewCookiesPrivacyPolicyIntro ) )
 				.setMovementMethod( LinkMovementMethod.getInstance() );
 
-		mView.findViewById( R.id.buttonCookiesPrivacyPolicyViewMore )
+		dialogView.findViewById( R.id.buttonCookiesPrivacyPolicyViewMore )
 				.setOnClickListener( new View.OnClickListener(){
 					@Override
 					public void onClick( View v ){
@@ -34,7 +34,7 @@ public class CookiesPrivacyPolicyDialog extends Dialog{
 					}
 				} );
 
-		mView.findViewById( R.id.buttonCookiesPrivacyPolicyAccept )
+		dialogView.findViewById( R.id.buttonCookiesPrivacyPolicyAccept )
 				.setOnClickListener( new View.OnClickListener(){
 					@Override
 					public void onClick( View v ){
@@ -49,7 +49,7 @@ public class CookiesPrivacyPolicyDialog extends Dialog{
 
 		// Neither back nor an outside tap can close the dialog, so a button must be used.
 		setCancelable( false );
-		setContentView( mView );
+		setContentView( dialogView );
 		setCanceledOnTouchOutside( false );
 
 		// getWindow may return null; the transparent background is then skipped rather than

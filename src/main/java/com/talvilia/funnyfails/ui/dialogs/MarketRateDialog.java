@@ -19,9 +19,9 @@ public class MarketRateDialog extends Dialog{
 		super( context );
 
 		LayoutInflater inflater = LayoutInflater.from( context );
-		View mView = inflater.inflate( R.layout.dialog_market_rate, null );
+		View dialogView = inflater.inflate( R.layout.dialog_market_rate, null );
 
-		mView.findViewById( R.id.buttonMarketRateNo )
+		dialogView.findViewById( R.id.buttonMarketRateNo )
 				.setOnClickListener( new View.OnClickListener(){
 					@Override
 					public void onClick( View view ){
@@ -29,7 +29,7 @@ public class MarketRateDialog extends Dialog{
 					}
 				} );
 
-		mView.findViewById( R.id.buttonMarketRateYes )
+		dialogView.findViewById( R.id.buttonMarketRateYes )
 				.setOnClickListener( new View.OnClickListener(){
 					@Override
 					public void onClick( View view ){
@@ -43,7 +43,7 @@ public class MarketRateDialog extends Dialog{
 
 		// Only the two buttons can dismiss it; back and outside taps are disabled.
 		setCancelable( false );
-		setContentView( mView );
+		setContentView( dialogView );
 		setCanceledOnTouchOutside( false );
 
 		// The transparent background lets the layout's own shape show; a null window is logged and

@@ -142,7 +142,7 @@ public class FavouritesActivity extends CustomAppcompatActivity {
                 }
 
                 @Override
-                public void onDismissed(boolean b) {
+                public void onDismissed(boolean completed) {
                 }
 
                 @Override
@@ -217,10 +217,10 @@ public class FavouritesActivity extends CustomAppcompatActivity {
         // mFavouritesAdapter may stay null and updateFavourites would then fail on resume.
         try {
             mFavouritesList = new ArrayList<>();
-            StaggeredGridLayoutManager mFavouritesLayoutManager =
+            StaggeredGridLayoutManager favouritesLayoutManager =
                     new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
             mFavouritesAdapter = new FavouritesAdapter(this, mFavouritesList);
-            mFavouritesRecyclerView.setLayoutManager(mFavouritesLayoutManager);
+            mFavouritesRecyclerView.setLayoutManager(favouritesLayoutManager);
             mFavouritesRecyclerView.addItemDecoration(new VideoListDecorator(this));
             mFavouritesRecyclerView.setAdapter(mFavouritesAdapter);
         } catch (NullPointerException e) {

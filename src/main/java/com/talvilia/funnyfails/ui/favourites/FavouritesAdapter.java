@@ -64,30 +64,30 @@ public class FavouritesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // The cast is valid because onCreateViewHolder only ever makes this ViewHolder.
-        final ViewHolder holders = (ViewHolder) holder;
+        final ViewHolder viewHolder = (ViewHolder) holder;
         final ApiVideo apiVideo = this.mApiVideos.get(position);
-        holders.apiVideoTitle.setText(apiVideo.getApiVideoTitle());
+        viewHolder.apiVideoTitle.setText(apiVideo.getApiVideoTitle());
         // Hidden until the thumbnail loads, so a recycled row never shows the gradient over an
         // empty or failed image.
-        holders.apiVideoThumbnailGradient.setVisibility(View.INVISIBLE);
+        viewHolder.apiVideoThumbnailGradient.setVisibility(View.INVISIBLE);
         // Load the larger variant of the thumbnail
         Picasso.get()
                 .load(apiVideo.getApiVideoThumbnail().replace("1.jpg", "0.jpg"))
-                .into(holders.apiVideoThumbnail, new Callback() {
+                .into(viewHolder.apiVideoThumbnail, new Callback() {
                     @Override
                     public void onSuccess() {
-                        if (holders.apiVideoThumbnailGradient != null) {
-                            holders.apiVideoThumbnailGradient.setVisibility(View.VISIBLE);
+                        if (viewHolder.apiVideoThumbnailGradient != null) {
+                            viewHolder.apiVideoThumbnailGradient.setVisibility(View.VISIBLE);
                         }
                     }
 
                     @Override
                     public void onError(Exception e) {
                         // On failure the default thumbnail is shown and the gradient stays hidden.
-                        holders.apiVideoThumbnail.setImageDrawable(mContext.getResources().getDrawable(R.drawable.api_video_list_default_thumbnail));
+                        viewHolder.apiVideoThumbnail.setImageDrawable(mContext.getResources().getDrawable(R.drawable.api_video_list_default_thumbnail));
                     }
                 });
-        holders.apiVideoLayout.setOnClickListener(new View.OnClickListener() {
+        viewHolder.apiVideoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The cast throws ClassCastException if the context is not an AppCompatActivity; a

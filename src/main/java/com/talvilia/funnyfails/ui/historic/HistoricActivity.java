@@ -139,7 +139,7 @@ public class HistoricActivity extends CustomAppcompatActivity {
                 }
 
                 @Override
-                public void onDismissed(boolean b) {
+                public void onDismissed(boolean completed) {
                 }
 
                 @Override
@@ -213,10 +213,10 @@ public class HistoricActivity extends CustomAppcompatActivity {
         // would throw on resume.
         try {
             mHistoricList = new ArrayList<>();
-            StaggeredGridLayoutManager mHistoricLayoutManager =
+            StaggeredGridLayoutManager historicLayoutManager =
                     new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
             mHistoricAdapter = new HistoricAdapter(this, mHistoricList);
-            mHistoricRecyclerView.setLayoutManager(mHistoricLayoutManager);
+            mHistoricRecyclerView.setLayoutManager(historicLayoutManager);
             mHistoricRecyclerView.addItemDecoration(new VideoListDecorator(this));
             mHistoricRecyclerView.setAdapter(mHistoricAdapter);
         } catch (NullPointerException e) {

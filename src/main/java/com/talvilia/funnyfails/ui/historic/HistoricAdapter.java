@@ -68,30 +68,30 @@ public class HistoricAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        final ViewHolder holders = (ViewHolder) holder;
+        final ViewHolder viewHolder = (ViewHolder) holder;
         final ApiVideo apiVideo = this.mApiVideos.get(position);
-        holders.apiVideoTitle.setText(apiVideo.getApiVideoTitle());
+        viewHolder.apiVideoTitle.setText(apiVideo.getApiVideoTitle());
         // Hides the gradient until the load succeeds, resetting any state left on a recycled row.
-        holders.apiVideoThumbnailGradient.setVisibility(View.INVISIBLE);
+        viewHolder.apiVideoThumbnailGradient.setVisibility(View.INVISIBLE);
         // Load the larger variant of the thumbnail
         Picasso.get()
                 .load(apiVideo.getApiVideoThumbnail().replace("1.jpg", "0.jpg"))
-                .into(holders.apiVideoThumbnail, new Callback() {
+                .into(viewHolder.apiVideoThumbnail, new Callback() {
                     @Override
                     public void onSuccess() {
-                        if (holders.apiVideoThumbnailGradient != null) {
-                            holders.apiVideoThumbnailGradient.setVisibility(View.VISIBLE);
+                        if (viewHolder.apiVideoThumbnailGradient != null) {
+                            viewHolder.apiVideoThumbnailGradient.setVisibility(View.VISIBLE);
                         }
                     }
 
                     @Override
                     public void onError(Exception e) {
-                        holders.apiVideoThumbnail.setImageDrawable(mContext.getResources().getDrawable(R.drawable.api_video_list_default_thumbnail));
+                        viewHolder.apiVideoThumbnail.setImageDrawable(mContext.getResources().getDrawable(R.drawable.api_video_list_default_thumbnail));
                     }
                 });
         // Runs on every bind so a recycled row never keeps the previous video's icon.
-        updateLikeStatus(apiVideo, holders.apiVideoLike);
-        holders.apiVideoLayout.setOnClickListener(new View.OnClickListener() {
+        updateLikeStatus(apiVideo, viewHolder.apiVideoLike);
+        viewHolder.apiVideoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppCompatActivity appCompatActivity = (AppCompatActivity) mContext;
@@ -116,19 +116,19 @@ public class HistoricAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * explicitly, because a recycled ImageView keeps whatever image it had before.
      */
     private void updateLikeStatus(ApiVideo apiVideo, ImageView imageViewApiVideoLikeStatus) {
-        boolean mApiVideoSeen = false;
+        boolean apiVideoLiked = false;
         if (mApiVideosFavourites != null && mApiVideosFavourites.size() > 0) {
             for (int i = 0; i < mApiVideosFavourites.size(); i++) {
                 // Throws if this video's id is null; a null id among the favourites just fails to
                 // match.
                 if (apiVideo.getApiVideoId().equals(mApiVideosFavourites.get(i).getApiVideoId())) {
                     imageViewApiVideoLikeStatus.setImageResource(R.drawable.ic_liked);
-                    mApiVideoSeen = true;
+                    apiVideoLiked = true;
                     break;
                 }
             }
         }
-        if (!mApiVideoSeen) {
+        if (!apiVideoLiked) {
             imageViewApiVideoLikeStatus.setImageResource(R.drawable.ic_like);
         }
     }

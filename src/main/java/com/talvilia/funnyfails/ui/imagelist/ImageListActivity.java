@@ -74,9 +74,9 @@ public class ImageListActivity extends CustomAppcompatActivity {
             // photo data do not reach it without a new adapter.
             mImageList = new ArrayList<>();
             mImageList.addAll(AppData.getApiPhotos(this));
-            StaggeredGridLayoutManager mStaggeredLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+            StaggeredGridLayoutManager staggeredLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
             mImageListAdapter = new ImageListAdapter(this, mImageList);
-            mImageListRecyclerView.setLayoutManager(mStaggeredLayoutManager);
+            mImageListRecyclerView.setLayoutManager(staggeredLayoutManager);
             mImageListRecyclerView.addItemDecoration(new VideoListDecorator(this));
             mImageListRecyclerView.setAdapter(mImageListAdapter);
             mImageListRecyclerView.setVisibility(View.VISIBLE);
@@ -146,26 +146,26 @@ public class ImageListActivity extends CustomAppcompatActivity {
         }
     }
 
-    public void onImagePressed(ApiPhoto mApiPhoto) {
+    public void onImagePressed(ApiPhoto apiPhoto) {
         // The chosen photo is passed through shared static state rather than intent extras; the
         // viewer reads it in its own onCreate.
-        AppData.mApiPhoto = mApiPhoto;
+        AppData.mApiPhoto = apiPhoto;
         AppNavigation.navigateToImageViewer(this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ApiAppConfiguration mApiAppConfiguration = AppData.getApiAppConfiguration(this);
+        ApiAppConfiguration apiAppConfiguration = AppData.getApiAppConfiguration(this);
         // Counted before the checks, so the first return compares against 1.
         mVideoPlayerViews += 1;
         // The branches are exclusive, in priority order: rating prompt, then the loaded AdMob
         // interstitial, then the AppBrain fallback. At most one shows per return.
-        if (isMarketRateTime(mApiAppConfiguration)) {
+        if (isMarketRateTime(apiAppConfiguration)) {
             AppNavigation.navigateToMarketRateDialog(this);
-        } else if (isVideoListAdTime(mApiAppConfiguration)) {
+        } else if (isVideoListAdTime(apiAppConfiguration)) {
             mInterstitialAd.show();
-        } else if (isAppbrainAdTime(mApiAppConfiguration)) {
+        } else if (isAppbrainAdTime(apiAppConfiguration)) {
             // The AppBrain interstitial is shown as soon as it loads. A load failure is ignored
             // and nothing is shown for that return.
             mInterstitialBuilder = InterstitialBuilder.create().setListener(new InterstitialListener() {
@@ -189,35 +189,35 @@ public class ImageListActivity extends CustomAppcompatActivity {
                 }
 
                 @Override
-                public void onDismissed(boolean b) {
+                public void onDismissed(boolean completed) {
                 }
             }).preload(this);
         }
     }
 
-    private boolean isVideoListAdTime(ApiAppConfiguration mApiAppConfiguration) {
+    private boolean isVideoListAdTime(ApiAppConfiguration apiAppConfiguration) {
         // A missing interstitial or configuration still allows the ad, provided it has loaded.
         return mInterstitialAd != null &&
                 mInterstitialAd.isLoaded() &&
-                (mApiAppConfiguration == null ||
-                        mApiAppConfiguration.isApiAppVideoListAd());
+                (apiAppConfiguration == null ||
+                        apiAppConfiguration.isApiAppVideoListAd());
     }
 
-    private boolean isMarketRateTime(ApiAppConfiguration mApiAppConfiguration) {
+    private boolean isMarketRateTime(ApiAppConfiguration apiAppConfiguration) {
         // The rating prompt needs a configuration; without one it never appears.
         return !AppPreferences.getInstance(this).getMarketRated() &&
-                        !isFinishing() && mApiAppConfiguration != null &&
-                        mApiAppConfiguration.isApiAppRater() &&
-                        mApiAppConfiguration.getApiAppRaterViews() == mVideoPlayerViews;
+                        !isFinishing() && apiAppConfiguration != null &&
+                        apiAppConfiguration.isApiAppRater() &&
+                        apiAppConfiguration.getApiAppRaterViews() == mVideoPlayerViews;
 
     }
 
-    private boolean isAppbrainAdTime(ApiAppConfiguration mApiAppConfiguration) {
+    private boolean isAppbrainAdTime(ApiAppConfiguration apiAppConfiguration) {
         // Used only when AdMob has nothing ready, so the two ad paths do not overlap.
         return (mInterstitialAd == null ||
                 !mInterstitialAd.isLoaded()) &&
-                (mApiAppConfiguration == null ||
-                        mApiAppConfiguration.isApiAppVideoListAd());
+                (apiAppConfiguration == null ||
+                        apiAppConfiguration.isApiAppVideoListAd());
     }
 
     @Override

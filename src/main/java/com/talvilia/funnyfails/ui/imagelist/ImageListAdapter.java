@@ -25,9 +25,9 @@ public class ImageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private Context mContext;
 
-    public ImageListAdapter(Context mContext, List<ApiPhoto> mApiPhotos) {
-        this.mContext = mContext;
-        this.mApiPhotos = mApiPhotos;
+    public ImageListAdapter(Context context, List<ApiPhoto> apiPhotos) {
+        this.mContext = context;
+        this.mApiPhotos = apiPhotos;
     }
 
     @Override

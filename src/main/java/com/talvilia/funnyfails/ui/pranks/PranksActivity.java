@@ -26,7 +26,7 @@ public class PranksActivity extends CustomAppcompatActivity {
      * h3 and img. Anything outside that subset is ignored rather than rejected. Each img src must
      * name a drawable resource, as described in populateContent.
      */
-    private final String balletInfo = "<p>A <b>practical joke, or prank</b>, is a mischievous trick played on someone, " +
+    private final String pranksInfo = "<p>A <b>practical joke, or prank</b>, is a mischievous trick played on someone, " +
             "generally causing the victim to experience embarrassment, perplexity, confusion, or discomfort. " +
             "A person who performs a practical joke is called a \"practical joker\" or \"prankster\"</p>\n" +
             "<p>Practical jokes differ from confidence tricks or hoaxes in that the victim finds out, " +
@@ -69,7 +69,7 @@ public class PranksActivity extends CustomAppcompatActivity {
             "<p>Attach several small fake spiders to thin string. Tape the string just above the door jam and then shut the door. Fit the spiders into the small space between the top of the door and the door jam. When your victim opens the door, the spiders will fall down and appear to be jumping at him. Get the video camera ready to capture his reaction.</p>\n" +
             "<p><img src=\"others\" align=\"middle\" width=\"512\" height=\"512\" sizes=\"(max-width: 512) 100vw, 512px\"></p>";
 
-    private final String balletInfoLegacy = "<p>A <b>practical joke, or prank</b>, is a mischievous trick played on someone, " +
+    private final String pranksInfoLegacy = "<p>A <b>practical joke, or prank</b>, is a mischievous trick played on someone, " +
             "generally causing the victim to experience embarrassment, perplexity, confusion, or discomfort. " +
             "A person who performs a practical joke is called a \"practical joker\" or \"prankster\"</p>\n" +
             "<p>Practical jokes differ from confidence tricks or hoaxes in that the victim finds out, " +
@@ -195,7 +195,7 @@ public class PranksActivity extends CustomAppcompatActivity {
     }
 
     /**
-     * This renders balletInfo as styled text with inline images into textViewContent and makes it
+     * This renders pranksInfo as styled text with inline images into textViewContent and makes it
      * scrollable. It is called once per onCreate, so a recreated activity parses and loads the
      * images again.
      */
@@ -204,7 +204,7 @@ public class PranksActivity extends CustomAppcompatActivity {
 
         // Html.fromHtml(String, int, ImageGetter, TagHandler) exists only from API 24 (N). Older
         // devices must use the three-argument overload in the else branch. Both branches render
-        // the same balletInfo string with the same image lookup, so any change to the getter has
+        // the same pranksInfo string with the same image lookup, so any change to the getter has
         // to be made in both.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
@@ -212,7 +212,7 @@ public class PranksActivity extends CustomAppcompatActivity {
             // what the pre-N overload produces, so the text looks alike on both sides of the
             // version check. The trailing null means no custom TagHandler, so tags Html does not
             // know, such as the sizes attribute or unknown elements, are silently dropped.
-            textViewContent.setText(Html.fromHtml(balletInfo, Html.FROM_HTML_MODE_LEGACY,
+            textViewContent.setText(Html.fromHtml(pranksInfo, Html.FROM_HTML_MODE_LEGACY,
                     new Html.ImageGetter() {
                         @Override
                         public Drawable getDrawable(String source) {
@@ -240,7 +240,7 @@ public class PranksActivity extends CustomAppcompatActivity {
 
             // On pre-N devices this overload is the only one that accepts an ImageGetter, and it
             // applies the legacy paragraph handling by default.
-            textViewContent.setText(Html.fromHtml(balletInfo,
+            textViewContent.setText(Html.fromHtml(pranksInfo,
                     new Html.ImageGetter() {
                         @Override
                         public Drawable getDrawable(String source) {

@@ -201,7 +201,7 @@ public class VideoListActivity extends CustomAppcompatActivity {
                         }
 
                         @Override
-                        public void onDismissed(boolean b) {
+                        public void onDismissed(boolean completed) {
 
                         }
 

@@ -50,9 +50,9 @@ public class VideoListCrossPromotionAdapter extends RecyclerView.Adapter<Recycle
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // The view type comes from getItemViewType: 0 only for the header.
-        if (i == TYPE_ITEM) {
+        if (viewType == TYPE_ITEM) {
             return new VideoListCrossPromotionAdapter.ItemHolder(LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.layout_api_video_item, viewGroup, false));
         } else {

@@ -379,13 +379,13 @@ public class VideoPlayerActivity extends CustomAppcompatActivity {
         if (historicVideos == null) {
             historicVideos = new ArrayList<>();
         }
-        boolean useThisVideo = false;
+        boolean videoInHistoric = false;
         for (int i = 0; i < historicVideos.size(); i++) {
             if (historicVideos.get(i).getApiVideoId().equals(mApiVideo.getApiVideoId())) {
-                useThisVideo = true;
+                videoInHistoric = true;
             }
         }
-        if (!useThisVideo) {
+        if (!videoInHistoric) {
             historicVideos.add(0, mApiVideo);
         }
         AppData.setHistoricVideos(this, historicVideos);
