@@ -208,10 +208,10 @@ public class PranksActivity extends CustomAppcompatActivity {
         // to be made in both.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-            // FROM_HTML_MODE_LEGACY keeps the block-level spacing close to
-            // what the pre-N overload produces, so the text looks alike on both sides of the
-            // version check. The trailing null means no custom TagHandler, so tags Html does not
-            // know, such as the sizes attribute or unknown elements, are silently dropped.
+            // FROM_HTML_MODE_LEGACY keeps the block-level spacing close to what the pre-N overload
+            // produces, so the text looks alike on both sides of the version check. The trailing
+            // null means no custom TagHandler, so tags Html does not know, such as the sizes
+            // attribute or unknown elements, are silently dropped.
             textViewContent.setText(Html.fromHtml(pranksInfo, Html.FROM_HTML_MODE_LEGACY,
                     new Html.ImageGetter() {
                         @Override
